@@ -1,0 +1,47 @@
+package com.lorrolia.wifiscanner;
+
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Chart touch handler. It maps the touched line back to its BSSID, makes that the current tag, and
+ * switches to page 3 (Detail).
+ */
+class GraphTouchListener implements icharts.e.c {
+
+    final GraphFragment fragment;
+
+    GraphTouchListener(GraphFragment graphFragment) {
+        fragment = graphFragment;
+    }
+
+    @Override
+    public void a(int setIndex, int pointIndex, icharts.f.g point) {
+        // setIndex is used as an index into lines, so the order of lines must match the chart's
+        // order.
+        icharts.f.e line = (icharts.f.e) fragment.lines.get(setIndex);
+        Iterator<Map.Entry> it = fragment.bssidToLine.entrySet().iterator();
+        String bssid = null;
+        while (it.hasNext()) {
+            Map.Entry entry = it.next();
+            bssid = (String) entry.getKey();
+            if ((icharts.f.e) entry.getValue() == line) {
+                break;
+            }
+            // Reset so that bssid stays null when no entry owns the line; the current tag is then
+            // left unchanged.
+            bssid = null;
+        }
+
+        if (bssid != null) {
+            ((MainActivity) fragment.g()).currentTag = bssid;
+        }
+
+        ((MainActivity) fragment.g()).pager.setCurrentItem(3);
+    }
+
+    @Override
+    public void a() {
+    }
+
+}
