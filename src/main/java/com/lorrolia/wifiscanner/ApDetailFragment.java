@@ -2,7 +2,7 @@ package com.lorrolia.wifiscanner;
 
 import android.net.wifi.ScanResult;
 import android.os.Bundle;
-import android.support.v4.a.p;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import android.widget.Toast;
  * "Detail" tab for the AP in MainActivity.currentTag, with an optional beep whose rate follows the
  * signal.
  */
-public class ApDetailFragment extends p {
+public class ApDetailFragment extends Fragment {
 
     static MainActivity activity;
 
@@ -66,7 +66,7 @@ public class ApDetailFragment extends p {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.tab_4, container, false);
         return rootView;
@@ -94,7 +94,7 @@ public class ApDetailFragment extends p {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         ssidView = (TextView) view.findViewById(R.id.txSSID);
         bssidView = (TextView) view.findViewById(R.id.txBSSID);
         channelView = (TextView) view.findViewById(R.id.txChannel);
@@ -102,8 +102,8 @@ public class ApDetailFragment extends p {
         vendorView = (TextView) view.findViewById(R.id.txVendor);
         levelBar = (ProgressBar) view.findViewById(R.id.progressLevel);
         beepCheckBox = (CheckBox) view.findViewById(R.id.chkBeep);
-        activity = (MainActivity) g();
-        super.a(view, savedInstanceState);
+        activity = (MainActivity) getActivity();
+        super.onViewCreated(view, savedInstanceState);
         // loadSelected must run before startBeeping, because startBeeping needs selectedResult.
         loadSelected();
         startBeeping();
@@ -112,8 +112,8 @@ public class ApDetailFragment extends p {
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onPause() {
+        super.onPause();
         beepRunning = false;
     }
 

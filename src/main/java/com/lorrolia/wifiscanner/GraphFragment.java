@@ -2,13 +2,13 @@ package com.lorrolia.wifiscanner;
 
 import android.net.wifi.ScanResult;
 import android.os.Bundle;
-import android.support.v4.a.p;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import icharts.view.LineChartView;
+import lecho.lib.hellocharts.view.LineChartView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,12 +22,12 @@ import java.util.Vector;
  * Chart tab. Each BSSID gets one line, a bump that peaks at the AP's channel with a height of rssi
  * + 100.
  */
-public class GraphFragment extends p {
+public class GraphFragment extends Fragment {
 
     static MainActivity mainActivity;
 
     private LineChartView chartView;
-    private icharts.f.f chartData;
+    private lecho.lib.hellocharts.model.LineChartData chartData;
 
     private int initialSeries = 1;
     private int rowCount = 16;
@@ -39,7 +39,7 @@ public class GraphFragment extends p {
     private boolean showAxisLabels = true;
     private boolean showPoints = true;
     private boolean filled = true;
-    private icharts.f.j labelType = icharts.f.j.EMPTY;
+    private lecho.lib.hellocharts.model.ValueShape labelType = lecho.lib.hellocharts.model.ValueShape.CIRCLE;
 
     private boolean showLabels = false;
     private boolean hasData = false;
@@ -67,11 +67,11 @@ public class GraphFragment extends p {
      */
     private void configureViewport() {
         // Fixed bounds. With the default 15 columns, columnCount - 1 is 14.
-        icharts.f.k v = new icharts.f.k(chartView.getMaximumViewport());
-        v.d = 15;
-        v.b = 75;
-        v.a = 0;
-        v.c = columnCount - 1;
+        lecho.lib.hellocharts.model.Viewport v = new lecho.lib.hellocharts.model.Viewport(chartView.getMaximumViewport());
+        v.bottom = 15;
+        v.top = 75;
+        v.left = 0;
+        v.right = columnCount - 1;
 
         chartView.setMaximumViewport(v);
         chartView.setCurrentViewport(v);
@@ -83,29 +83,29 @@ public class GraphFragment extends p {
      */
     private void buildChartData() {
 
-        chartData = new icharts.f.f(lines);
-        icharts.f.b ax = new icharts.f.b();
-        icharts.f.b ay = new icharts.f.b().a(true);
+        chartData = new lecho.lib.hellocharts.model.LineChartData(lines);
+        lecho.lib.hellocharts.model.Axis ax = new lecho.lib.hellocharts.model.Axis();
+        lecho.lib.hellocharts.model.Axis ay = new lecho.lib.hellocharts.model.Axis().setHasLines(true);
 
         List yAxisValues = new Vector<>();
         // Y values are rssi + 100, so each label is its value minus 100: 0 reads -100db and 80
         // reads -20db.
-        yAxisValues.add(new icharts.f.c(0, "-100db".toCharArray()));
-        yAxisValues.add(new icharts.f.c(20, "-80db".toCharArray()));
-        yAxisValues.add(new icharts.f.c(30, "-70db".toCharArray()));
-        yAxisValues.add(new icharts.f.c(40, "-60db".toCharArray()));
-        yAxisValues.add(new icharts.f.c(50, "-50db".toCharArray()));
-        yAxisValues.add(new icharts.f.c(60, "-40db".toCharArray()));
-        yAxisValues.add(new icharts.f.c(70, "-30db".toCharArray()));
-        yAxisValues.add(new icharts.f.c(80, "-20db".toCharArray()));
-        ay.a(yAxisValues);
+        yAxisValues.add(new lecho.lib.hellocharts.model.AxisValue(0, "-100db".toCharArray()));
+        yAxisValues.add(new lecho.lib.hellocharts.model.AxisValue(20, "-80db".toCharArray()));
+        yAxisValues.add(new lecho.lib.hellocharts.model.AxisValue(30, "-70db".toCharArray()));
+        yAxisValues.add(new lecho.lib.hellocharts.model.AxisValue(40, "-60db".toCharArray()));
+        yAxisValues.add(new lecho.lib.hellocharts.model.AxisValue(50, "-50db".toCharArray()));
+        yAxisValues.add(new lecho.lib.hellocharts.model.AxisValue(60, "-40db".toCharArray()));
+        yAxisValues.add(new lecho.lib.hellocharts.model.AxisValue(70, "-30db".toCharArray()));
+        yAxisValues.add(new lecho.lib.hellocharts.model.AxisValue(80, "-20db".toCharArray()));
+        ay.setValues(yAxisValues);
 
         if (showAxisLabels) {
-            ax.a("Channel");
-            ay.a("Level");
+            ax.setName("Channel");
+            ay.setName("Level");
         }
-        chartData.a(ax);
-        chartData.b(ay);
+        chartData.setAxisXBottom(ax);
+        chartData.setAxisYLeft(ay);
 
         chartView.setLineChartData(chartData);
     }
@@ -132,7 +132,7 @@ public class GraphFragment extends p {
         removeStaleLines();
         updateLines();
         if (chartData != null) {
-            chartData.a(lines);
+            chartData.setLines(lines);
         }
 
         if (chartView != null) {
@@ -148,12 +148,12 @@ public class GraphFragment extends p {
             e.printStackTrace();
         }
         if (chartView != null) {
-            chartView.a();
+            chartView.startDataAnimation();
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.tab_1, container, false);
         chartView = (LineChartView) rootView.findViewById(R.id.chart);
@@ -174,7 +174,7 @@ public class GraphFragment extends p {
      * height of rssi + 100. For example, -60 on channel 6 peaks at 40 and spans 3.8 to 8.2.
      */
     void updateLines() {
-        for (Map.Entry entry : (Set<Map.Entry>) MainActivity.scanResultsByBssid.entrySet()) {
+        for (Map.Entry entry : MainActivity.scanResultsByBssid.entrySet()) {
             String key = (String) entry.getKey();
             ScanResult sr = (ScanResult) entry.getValue();
             String ssid = sr.SSID;
@@ -188,38 +188,38 @@ public class GraphFragment extends p {
             }
             if (!bssidToLine.containsKey(key)) {
                 List values = new ArrayList<>();
-                icharts.f.g x1 = new icharts.f.g((float) channel - 2.2f, 0);
-                x1.a("");
+                lecho.lib.hellocharts.model.PointValue x1 = new lecho.lib.hellocharts.model.PointValue((float) channel - 2.2f, 0);
+                x1.setLabel("");
                 values.add(x1);
-                icharts.f.g x2 = new icharts.f.g((float) channel, 0);
-                x2.b(channel, rssi);
-                x2.a(ssid);
+                lecho.lib.hellocharts.model.PointValue x2 = new lecho.lib.hellocharts.model.PointValue((float) channel, 0);
+                x2.setTarget(channel, rssi);
+                x2.setLabel(ssid);
                 values.add(x2);
-                icharts.f.g x3 = new icharts.f.g((float) channel + 2.2f, 0);
-                x3.a("");
+                lecho.lib.hellocharts.model.PointValue x3 = new lecho.lib.hellocharts.model.PointValue((float) channel + 2.2f, 0);
+                x3.setLabel("");
                 values.add(x3);
-                icharts.f.e line = new icharts.f.e(values);
-                line.a(icharts.i.b.k[colorIndex]);
+                lecho.lib.hellocharts.model.Line line = new lecho.lib.hellocharts.model.Line(values);
+                line.setColor(lecho.lib.hellocharts.util.ChartUtils.COLORS[colorIndex]);
                 // Colors cycle through the palette and wrap to the first after the last.
-                colorIndex = (++colorIndex) % icharts.i.b.k.length;
-                line.a(labelType);
-                line.e(true);
-                line.g(true);
-                line.c(true);
-                line.d(false);
-                line.b(showPoints);
-                line.a(filled);
+                colorIndex = (++colorIndex) % lecho.lib.hellocharts.util.ChartUtils.COLORS.length;
+                line.setShape(labelType);
+                line.setCubic(true);
+                line.setFilled(true);
+                line.setHasLabels(true);
+                line.setHasLabelsOnlyForSelected(false);
+                line.setHasLines(showPoints);
+                line.setHasPoints(filled);
                 lines.add(line);
                 // Stored under sr.BSSID, while the lookups above use the scan map's key, so the
                 // two must be the same string.
                 bssidToLine.put(sr.BSSID, line);
             } else {
-                icharts.f.e line = (icharts.f.e) bssidToLine.get(key);
+                lecho.lib.hellocharts.model.Line line = (lecho.lib.hellocharts.model.Line) bssidToLine.get(key);
                 if (line != null) {
                     // Index 1 is the peak point. Only it moves on later scans; the side points
                     // keep their first positions.
-                    icharts.f.g p = (icharts.f.g) line.b().get(1);
-                    p.b(channel, rssi);
+                    lecho.lib.hellocharts.model.PointValue p = (lecho.lib.hellocharts.model.PointValue) line.getValues().get(1);
+                    p.setTarget(channel, rssi);
                 }
             }
 
@@ -228,9 +228,9 @@ public class GraphFragment extends p {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // Keeps the hosting activity in a static field shared by all instances.
-        mainActivity = (MainActivity) g();
-        super.a(view, savedInstanceState);
+        mainActivity = (MainActivity) getActivity();
+        super.onViewCreated(view, savedInstanceState);
     }
 }

@@ -7,7 +7,7 @@ import java.util.Map;
  * Chart touch handler. It maps the touched line back to its BSSID, makes that the current tag, and
  * switches to page 3 (Detail).
  */
-class GraphTouchListener implements icharts.e.c {
+class GraphTouchListener implements lecho.lib.hellocharts.listener.LineChartOnValueSelectListener {
 
     final GraphFragment fragment;
 
@@ -16,16 +16,16 @@ class GraphTouchListener implements icharts.e.c {
     }
 
     @Override
-    public void a(int setIndex, int pointIndex, icharts.f.g point) {
+    public void onValueSelected(int setIndex, int pointIndex, lecho.lib.hellocharts.model.PointValue point) {
         // setIndex is used as an index into lines, so the order of lines must match the chart's
         // order.
-        icharts.f.e line = (icharts.f.e) fragment.lines.get(setIndex);
+        lecho.lib.hellocharts.model.Line line = (lecho.lib.hellocharts.model.Line) fragment.lines.get(setIndex);
         Iterator<Map.Entry> it = fragment.bssidToLine.entrySet().iterator();
         String bssid = null;
         while (it.hasNext()) {
             Map.Entry entry = it.next();
             bssid = (String) entry.getKey();
-            if ((icharts.f.e) entry.getValue() == line) {
+            if ((lecho.lib.hellocharts.model.Line) entry.getValue() == line) {
                 break;
             }
             // Reset so that bssid stays null when no entry owns the line; the current tag is then
@@ -34,14 +34,14 @@ class GraphTouchListener implements icharts.e.c {
         }
 
         if (bssid != null) {
-            ((MainActivity) fragment.g()).currentTag = bssid;
+            ((MainActivity) fragment.getActivity()).currentTag = bssid;
         }
 
-        ((MainActivity) fragment.g()).pager.setCurrentItem(3);
+        ((MainActivity) fragment.getActivity()).pager.setCurrentItem(3);
     }
 
     @Override
-    public void a() {
+    public void onValueDeselected() {
     }
 
 }

@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class MainActivity extends android.support.v7.a.e {
+public class MainActivity extends android.support.v7.app.AppCompatActivity {
 	/**
 	 * Keys are 2.4 GHz centre frequencies in MHz as decimal strings. Channels 1 to 13 are 5 MHz
 	 * apart, so 2437 maps to 6. Channel 14 stands apart at 2484.
@@ -139,7 +139,7 @@ public class MainActivity extends android.support.v7.a.e {
 
 		beepPlayer = MediaPlayer.create(this, R.raw.beep1);
 		instance = this;
-		pagerAdapter = new MainPagerAdapter(f());
+		pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
 		pager = (ViewPager)findViewById(R.id.pager);
 		pager.setAdapter(pagerAdapter);
 		tabLayout = (SlidingTabLayout) findViewById(R.id.tabs);

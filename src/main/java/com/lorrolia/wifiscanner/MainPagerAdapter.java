@@ -1,14 +1,14 @@
 package com.lorrolia.wifiscanner;
 
-import android.support.v4.a.ab;
-import android.support.v4.a.ap;
-import android.support.v4.a.p;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 
 /**
  * Four pages whose indices, such as 3 for Detail, are used by the click listeners to switch pages.
  */
-public class MainPagerAdapter extends ap {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 
     CharSequence titles[] = {"Graph", "Level", "List", "Detail"};
     final int count = 4;
@@ -17,14 +17,14 @@ public class MainPagerAdapter extends ap {
      * Holds the live instance for each position so other code can reach it through
      * getCachedFragment.
      */
-    p[] fragments = new p[4];
+    Fragment[] fragments = new Fragment[4];
 
-    public MainPagerAdapter(ab fm) {
+    public MainPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public p a(int position) {
+    public Fragment getItem(int position) {
 
         switch (position) {
             case 0:
@@ -42,9 +42,9 @@ public class MainPagerAdapter extends ap {
     }
 
     @Override
-    public Object a(ViewGroup container,
+    public Object instantiateItem(ViewGroup container,
                                           int position) {
-        p fragment = (p) super.a(container, position);
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
         // Recorded when created and cleared when destroyed, so pages not currently held read as
         // null.
         fragments[position] = fragment;
@@ -52,30 +52,30 @@ public class MainPagerAdapter extends ap {
     }
 
     @Override
-    public void a(ViewGroup container, int position,
+    public void destroyItem(ViewGroup container, int position,
                                   Object object) {
         fragments[position] = null;
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 
     // This method returns the number of tabs
 
     @Override
-    public int b() {
+    public int getCount() {
         return count;
     }
 
     // This method return the titles for the Tabs in the Tab Strip
 
     @Override
-    public CharSequence b(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles[position];
     }
 
     /**
      * Returns null when the page is not instantiated; position must be in 0..3.
      */
-    public p getCachedFragment(int position) {
+    public Fragment getCachedFragment(int position) {
         return fragments[position];
     }
 }

@@ -2,7 +2,7 @@ package com.lorrolia.wifiscanner;
 
 import android.net.wifi.ScanResult;
 import android.os.Bundle;
-import android.support.v4.a.p;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import java.util.List;
  * "List" tab: every network sorted by SSID ignoring case, showing BSSID, channel, level,
  * capabilities and vendor.
  */
-public class NetworkDetailListFragment extends p {
+public class NetworkDetailListFragment extends Fragment {
 
     static MainActivity activity;
 
@@ -37,7 +37,7 @@ public class NetworkDetailListFragment extends p {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.tab_3, container, false);
         return rootView;
     }
@@ -98,12 +98,12 @@ public class NetworkDetailListFragment extends p {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        activity = (MainActivity) g();
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        activity = (MainActivity) getActivity();
         listView = (ListView) view.findViewById(R.id.listViewAll);
         // Unlike the Level tab, nothing is loaded here; rows appear only after loadNetworks is
         // called.
-        super.a(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
     }
 
 }

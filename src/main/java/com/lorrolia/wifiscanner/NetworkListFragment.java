@@ -2,7 +2,7 @@ package com.lorrolia.wifiscanner;
 
 import android.net.wifi.ScanResult;
 import android.os.Bundle;
-import android.support.v4.a.p;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * "Level" tab: networks sorted by signal, strongest first, with a progress bar per row.
  */
-public class NetworkListFragment extends p {
+public class NetworkListFragment extends Fragment {
 
     static MainActivity activity;
 
@@ -29,7 +29,7 @@ public class NetworkListFragment extends p {
     List networks = new ArrayList<>();
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.tab_2, container, false);
         return rootView;
@@ -86,10 +86,10 @@ public class NetworkListFragment extends p {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        activity = (MainActivity) g();
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        activity = (MainActivity) getActivity();
         listView = (ListView) view.findViewById(R.id.listView1);
-        super.a(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         // Loads only once the view exists, because loadNetworks needs listView.
         loadNetworks();
     }

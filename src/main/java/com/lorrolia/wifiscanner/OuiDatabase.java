@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.util.Log;
 
-public class OuiDatabase extends com.a.a.a {
+public class OuiDatabase extends com.readystatesoftware.sqliteasset.SQLiteAssetHelper {
 
 	public OuiDatabase(Context context) {
 		super(context, "aoi.db", null, 1);
