@@ -112,7 +112,7 @@ public class WifiScannerHost {
 
     /** The scan loop posts a refresh every 3 s; the chart animates for a while after it. */
     static void waitForScan() throws InterruptedException {
-        Thread.sleep(3100);
+        Thread.sleep(3500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 

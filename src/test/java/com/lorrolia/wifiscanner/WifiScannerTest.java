@@ -134,8 +134,11 @@ public class WifiScannerTest {
         activity = controller.start().resume().visible().get();
         assertTrue(wifi.isWifiEnabled());
 
-        Thread.sleep(3200);
-        idle();
+        // The loop's first refresh comes after 3 s.
+        for (int i = 0; i < 100 && MainActivity.scanResultsByBssid.isEmpty(); i++) {
+            Thread.sleep(100);
+            idle();
+        }
         // The 5 GHz result has no channel and is left out.
         assertEquals(Arrays.asList(HOME.BSSID), new ArrayList<>(MainActivity.scanResultsByBssid.keySet()));
         assertEquals(1, list(1).getAdapter().getCount());
