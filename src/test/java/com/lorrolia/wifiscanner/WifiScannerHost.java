@@ -75,11 +75,7 @@ public class WifiScannerHost {
         MainActivity activity = controller.start().resume().visible().get();
         waitForScan();
 
-        StringBuilder tabs = new StringBuilder("Tabs:");
-        for (int i = 0; i < activity.tabLayout.tabStrip.getChildCount(); i++) {
-            tabs.append(" ").append(((TextView) activity.tabLayout.tabStrip.getChildAt(i)).getText());
-        }
-        System.out.println(tabs);
+        System.out.println("Tabs: " + rowText(activity.tabLayout.tabStrip));
 
         System.out.println("== Graph (label: channel, height)");
         LineChartView chart = (LineChartView) activity.findViewById(R.id.chart);
