@@ -73,10 +73,9 @@ public class WifiScannerTest {
         }
     }
 
-    MainActivity start(ScanResult... scan) {
+    void start(ScanResult... scan) {
         controller = WifiScannerHost.create(Arrays.asList(scan));
         activity = controller.start().resume().visible().get();
-        return activity;
     }
 
     /** What the scan loop posts: a refresh on the UI thread, then the chart's animation. */
