@@ -29,7 +29,8 @@ public class ApDetailFragment extends Fragment {
 
     CheckBox beepCheckBox;
 
-    boolean beepRunning = false;
+    volatile boolean beepRunning = false;
+    volatile Thread beepThread = null;
     String selectedBssid = null;
     boolean hasSignal = false;
     ScanResult selectedResult = null;
@@ -75,7 +76,7 @@ public class ApDetailFragment extends Fragment {
 
     /**
      * Starts at most one beep thread. All three preconditions must hold, and beepRunning blocks a
-     * second start.
+     * second start. A thread that is no longer beepThread ends, so beeps never double.
      */
     void startBeeping() {
         if (!beepCheckBox.isChecked()) {
@@ -89,7 +90,8 @@ public class ApDetailFragment extends Fragment {
         }
         if (!beepRunning) {
             beepRunning = true;
-            new Thread(new BeepRunnable(this)).start();
+            beepThread = new Thread(new BeepRunnable(this));
+            beepThread.start();
         }
     }
 

@@ -156,6 +156,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		beepPlayer.release();
 	}
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {

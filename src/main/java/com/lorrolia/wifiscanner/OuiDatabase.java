@@ -52,9 +52,13 @@ public class OuiDatabase extends com.readystatesoftware.sqliteasset.SQLiteAssetH
 			queryBuilder.setTables("oui");
 			Cursor cursor = queryBuilder.query(database, projection, "mac=?", new String[] {mac}, null, null, null);
 			if (cursor != null) {
-				if (cursor.getCount() > 0) {
-					cursor.moveToFirst();
-					return cursor.getString(cursor.getColumnIndex("vendor"));
+				try {
+					if (cursor.getCount() > 0) {
+						cursor.moveToFirst();
+						return cursor.getString(cursor.getColumnIndex("vendor"));
+					}
+				} finally {
+					cursor.close();
 				}
 			}
 		} catch (Exception e) {

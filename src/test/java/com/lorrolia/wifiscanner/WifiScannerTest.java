@@ -64,13 +64,22 @@ public class WifiScannerTest {
         if (activity.scanning) {
             controller.pause();
         }
+        for (Thread thread : threadsRunning(ScanLoopTask.class)) {
+            thread.join();
+        }
+    }
+
+    static List<Thread> threadsRunning(Class<? extends Runnable> task) {
+        List<Thread> threads = new ArrayList<>();
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             for (StackTraceElement element : thread.getStackTrace()) {
-                if (element.getClassName().equals(ScanLoopTask.class.getName())) {
-                    thread.join();
+                if (element.getClassName().equals(task.getName())) {
+                    threads.add(thread);
+                    break;
                 }
             }
         }
+        return threads;
     }
 
     void start(ScanResult... scan) {
@@ -278,7 +287,12 @@ public class WifiScannerTest {
         Thread.sleep(300);
         assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, speaker.getState());
 
+        // Unchecked and checked again within one sleep: the first thread ends, so beeps don't double.
         detail.beepCheckBox.setChecked(true);
+        detail.beepCheckBox.setChecked(false);
+        detail.beepCheckBox.setChecked(true);
+        Thread.sleep(300);
+        assertEquals(1, threadsRunning(BeepRunnable.class).size());
         controller.pause();
         assertFalse(detail.beepRunning);
     }
