@@ -8,6 +8,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import lecho.lib.hellocharts.model.Axis;
+import lecho.lib.hellocharts.model.AxisValue;
+import lecho.lib.hellocharts.model.Line;
+import lecho.lib.hellocharts.model.LineChartData;
+import lecho.lib.hellocharts.model.PointValue;
+import lecho.lib.hellocharts.model.ValueShape;
+import lecho.lib.hellocharts.model.Viewport;
+import lecho.lib.hellocharts.util.ChartUtils;
 import lecho.lib.hellocharts.view.LineChartView;
 
 import java.util.ArrayList;
@@ -27,7 +35,7 @@ public class GraphFragment extends Fragment {
     static MainActivity mainActivity;
 
     private LineChartView chartView;
-    private lecho.lib.hellocharts.model.LineChartData chartData;
+    private LineChartData chartData;
 
     private int initialSeries = 1;
     private int rowCount = 16;
@@ -39,7 +47,7 @@ public class GraphFragment extends Fragment {
     private boolean showAxisLabels = true;
     private boolean showPoints = true;
     private boolean filled = true;
-    private lecho.lib.hellocharts.model.ValueShape labelType = lecho.lib.hellocharts.model.ValueShape.CIRCLE;
+    private ValueShape labelType = ValueShape.CIRCLE;
 
     private boolean showLabels = false;
     private boolean hasData = false;
@@ -67,7 +75,7 @@ public class GraphFragment extends Fragment {
      */
     private void configureViewport() {
         // Fixed bounds. With the default 15 columns, columnCount - 1 is 14.
-        lecho.lib.hellocharts.model.Viewport v = new lecho.lib.hellocharts.model.Viewport(chartView.getMaximumViewport());
+        Viewport v = new Viewport(chartView.getMaximumViewport());
         v.bottom = 15;
         v.top = 75;
         v.left = 0;
@@ -83,21 +91,21 @@ public class GraphFragment extends Fragment {
      */
     private void buildChartData() {
 
-        chartData = new lecho.lib.hellocharts.model.LineChartData(lines);
-        lecho.lib.hellocharts.model.Axis ax = new lecho.lib.hellocharts.model.Axis();
-        lecho.lib.hellocharts.model.Axis ay = new lecho.lib.hellocharts.model.Axis().setHasLines(true);
+        chartData = new LineChartData(lines);
+        Axis ax = new Axis();
+        Axis ay = new Axis().setHasLines(true);
 
         List yAxisValues = new Vector<>();
         // Y values are rssi + 100, so each label is its value minus 100: 0 reads -100db and 80
         // reads -20db.
-        yAxisValues.add(new lecho.lib.hellocharts.model.AxisValue(0, "-100db".toCharArray()));
-        yAxisValues.add(new lecho.lib.hellocharts.model.AxisValue(20, "-80db".toCharArray()));
-        yAxisValues.add(new lecho.lib.hellocharts.model.AxisValue(30, "-70db".toCharArray()));
-        yAxisValues.add(new lecho.lib.hellocharts.model.AxisValue(40, "-60db".toCharArray()));
-        yAxisValues.add(new lecho.lib.hellocharts.model.AxisValue(50, "-50db".toCharArray()));
-        yAxisValues.add(new lecho.lib.hellocharts.model.AxisValue(60, "-40db".toCharArray()));
-        yAxisValues.add(new lecho.lib.hellocharts.model.AxisValue(70, "-30db".toCharArray()));
-        yAxisValues.add(new lecho.lib.hellocharts.model.AxisValue(80, "-20db".toCharArray()));
+        yAxisValues.add(new AxisValue(0, "-100db".toCharArray()));
+        yAxisValues.add(new AxisValue(20, "-80db".toCharArray()));
+        yAxisValues.add(new AxisValue(30, "-70db".toCharArray()));
+        yAxisValues.add(new AxisValue(40, "-60db".toCharArray()));
+        yAxisValues.add(new AxisValue(50, "-50db".toCharArray()));
+        yAxisValues.add(new AxisValue(60, "-40db".toCharArray()));
+        yAxisValues.add(new AxisValue(70, "-30db".toCharArray()));
+        yAxisValues.add(new AxisValue(80, "-20db".toCharArray()));
         ay.setValues(yAxisValues);
 
         if (showAxisLabels) {
@@ -188,20 +196,20 @@ public class GraphFragment extends Fragment {
             }
             if (!bssidToLine.containsKey(key)) {
                 List values = new ArrayList<>();
-                lecho.lib.hellocharts.model.PointValue x1 = new lecho.lib.hellocharts.model.PointValue((float) channel - 2.2f, 0);
+                PointValue x1 = new PointValue((float) channel - 2.2f, 0);
                 x1.setLabel("");
                 values.add(x1);
-                lecho.lib.hellocharts.model.PointValue x2 = new lecho.lib.hellocharts.model.PointValue((float) channel, 0);
+                PointValue x2 = new PointValue((float) channel, 0);
                 x2.setTarget(channel, rssi);
                 x2.setLabel(ssid);
                 values.add(x2);
-                lecho.lib.hellocharts.model.PointValue x3 = new lecho.lib.hellocharts.model.PointValue((float) channel + 2.2f, 0);
+                PointValue x3 = new PointValue((float) channel + 2.2f, 0);
                 x3.setLabel("");
                 values.add(x3);
-                lecho.lib.hellocharts.model.Line line = new lecho.lib.hellocharts.model.Line(values);
-                line.setColor(lecho.lib.hellocharts.util.ChartUtils.COLORS[colorIndex]);
+                Line line = new Line(values);
+                line.setColor(ChartUtils.COLORS[colorIndex]);
                 // Colors cycle through the palette and wrap to the first after the last.
-                colorIndex = (++colorIndex) % lecho.lib.hellocharts.util.ChartUtils.COLORS.length;
+                colorIndex = (++colorIndex) % ChartUtils.COLORS.length;
                 line.setShape(labelType);
                 line.setCubic(true);
                 line.setFilled(true);
@@ -214,11 +222,11 @@ public class GraphFragment extends Fragment {
                 // two must be the same string.
                 bssidToLine.put(sr.BSSID, line);
             } else {
-                lecho.lib.hellocharts.model.Line line = (lecho.lib.hellocharts.model.Line) bssidToLine.get(key);
+                Line line = (Line) bssidToLine.get(key);
                 if (line != null) {
                     // Index 1 is the peak point. Only it moves on later scans; the side points
                     // keep their first positions.
-                    lecho.lib.hellocharts.model.PointValue p = (lecho.lib.hellocharts.model.PointValue) line.getValues().get(1);
+                    PointValue p = (PointValue) line.getValues().get(1);
                     p.setTarget(channel, rssi);
                 }
             }
