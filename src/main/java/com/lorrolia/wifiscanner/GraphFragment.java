@@ -196,14 +196,14 @@ public class GraphFragment extends Fragment {
             }
             if (!bssidToLine.containsKey(key)) {
                 List values = new ArrayList<>();
-                PointValue x1 = new PointValue((float) channel - 2.2f, 0);
+                PointValue x1 = new PointValue(channel - 2.2f, 0);
                 x1.setLabel("");
                 values.add(x1);
-                PointValue x2 = new PointValue((float) channel, 0);
+                PointValue x2 = new PointValue(channel, 0);
                 x2.setTarget(channel, rssi);
                 x2.setLabel(ssid);
                 values.add(x2);
-                PointValue x3 = new PointValue((float) channel + 2.2f, 0);
+                PointValue x3 = new PointValue(channel + 2.2f, 0);
                 x3.setLabel("");
                 values.add(x3);
                 Line line = new Line(values);
@@ -226,7 +226,7 @@ public class GraphFragment extends Fragment {
                 if (line != null) {
                     // Index 1 is the peak point. Only it moves on later scans; the side points
                     // keep their first positions.
-                    PointValue p = (PointValue) line.getValues().get(1);
+                    PointValue p = line.getValues().get(1);
                     p.setTarget(channel, rssi);
                 }
             }

@@ -29,7 +29,7 @@ class GraphTouchListener implements LineChartOnValueSelectListener {
         while (it.hasNext()) {
             Map.Entry entry = it.next();
             bssid = (String) entry.getKey();
-            if ((Line) entry.getValue() == line) {
+            if (entry.getValue() == line) {
                 break;
             }
             // Reset so that bssid stays null when no entry owns the line; the current tag is then
@@ -38,7 +38,7 @@ class GraphTouchListener implements LineChartOnValueSelectListener {
         }
 
         if (bssid != null) {
-            ((MainActivity) fragment.getActivity()).currentTag = bssid;
+            MainActivity.currentTag = bssid;
         }
 
         ((MainActivity) fragment.getActivity()).pager.setCurrentItem(3);
