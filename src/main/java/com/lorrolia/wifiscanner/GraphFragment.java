@@ -47,7 +47,7 @@ public class GraphFragment extends Fragment {
     private boolean showAxisLabels = true;
     private boolean showPoints = true;
     private boolean filled = true;
-    private ValueShape labelType = ValueShape.CIRCLE;
+    private ValueShape pointShape = ValueShape.CIRCLE;
 
     private boolean showLabels = false;
     private boolean hasData = false;
@@ -210,13 +210,13 @@ public class GraphFragment extends Fragment {
                 line.setColor(ChartUtils.COLORS[colorIndex]);
                 // Colors cycle through the palette and wrap to the first after the last.
                 colorIndex = (++colorIndex) % ChartUtils.COLORS.length;
-                line.setShape(labelType);
+                line.setShape(pointShape);
                 line.setCubic(true);
                 line.setFilled(true);
                 line.setHasLabels(true);
                 line.setHasLabelsOnlyForSelected(false);
-                line.setHasLines(showPoints);
-                line.setHasPoints(filled);
+                line.setHasLines(showLines);
+                line.setHasPoints(showPoints);
                 lines.add(line);
                 // Stored under sr.BSSID, while the lookups above use the scan map's key, so the
                 // two must be the same string.
