@@ -9,8 +9,8 @@ class SlidingTabClickListener implements View.OnClickListener {
 
     final SlidingTabLayout tabLayout;
 
-    SlidingTabClickListener(SlidingTabLayout _this) {
-        tabLayout = _this;
+    SlidingTabClickListener(SlidingTabLayout slidingTabLayout) {
+        tabLayout = slidingTabLayout;
     }
 
     /**
