@@ -17,7 +17,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
      * Holds the live instance for each position so other code can reach it through
      * getCachedFragment.
      */
-    Fragment[] fragments = new Fragment[4];
+    Fragment[] fragments = new Fragment[count];
 
     public MainPagerAdapter(FragmentManager fm) {
         super(fm);
