@@ -30,7 +30,7 @@ public class NetworkDetailListFragment extends Fragment {
     List networks = new ArrayList<>();
 
     /**
-     * Needs activity to be set, and it is only assigned in a(View, Bundle).
+     * Needs activity to be set, and it is only assigned in onViewCreated.
      */
     public static String lookupManufacturer(String bssid) {
         return activity.ouiDatabase.lookupVendor(bssid);
