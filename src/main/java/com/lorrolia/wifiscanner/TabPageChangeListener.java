@@ -41,7 +41,7 @@ class TabPageChangeListener implements ViewPager.OnPageChangeListener {
     @Override
     public void onPageSelected(int position) {
         // 0 is the idle scroll state
-        if (scrollState == 0) {
+        if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
             layout.tabStrip.setIndicatorPosition(position, 0f);
             layout.scrollToTab(position, 0);
         }
