@@ -212,7 +212,7 @@ public class GraphFragment extends Fragment {
                 colorIndex = (++colorIndex) % ChartUtils.COLORS.length;
                 line.setShape(pointShape);
                 line.setCubic(true);
-                line.setFilled(true);
+                line.setFilled(filled);
                 line.setHasLabels(true);
                 line.setHasLabelsOnlyForSelected(false);
                 line.setHasLines(showLines);
